@@ -50,8 +50,11 @@ public class Backend implements HttpHandler {
                 args.length > 1 ? new File(args[1]) : null, "changeit");
     }
 
-    /** Starts the listeners; keyStore may be null for plain http alone. */
-    public static void start(File data, File keyStore, String password) throws Exception {
+    /**
+     * Starts the listeners; keyStore may be null for plain http alone. Answers are given while
+     * holding the returned handler's lock.
+     */
+    public static Backend start(File data, File keyStore, String password) throws Exception {
         Backend handler = new Backend(data);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.createContext("/", handler);
@@ -70,6 +73,7 @@ public class Backend implements HttpHandler {
             https.createContext("/", handler);
             https.start();
         }
+        return handler;
     }
 
     @Override

@@ -146,6 +146,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         final String cus_number=object.getString("cus_num");
                         int adc=object.getInt("count");
                         customer_care_number.setText(cus_number);
+                        session.setCustomerCareNumber(cus_number);
                         Log.e("ADC HA"," : "+adc+" ses= "+session.getADC());
 
                         // A login date other than today clears the session. sessionClear also

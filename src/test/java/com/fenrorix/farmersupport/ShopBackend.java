@@ -2,12 +2,14 @@ package com.fenrorix.farmersupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -23,17 +25,23 @@ import backend.Backend;
 final class ShopBackend {
 
     private static final File DATA = new File("target/shop-test.json");
-    private static boolean started;
+    private static final String GATE = "shop.backend";
 
     static void reset() throws Exception {
         Files.copy(Paths.get("stubs/backend/shop.json"), DATA.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (!started) {
-            try {
-                Backend.start(DATA, new File("target/backend.p12"), "changeit");
-            } catch (BindException e) {
-                // started by an earlier Robolectric sandbox of this JVM, on the same file
-            }
-            started = true;
+        // kept in the system properties, which every Robolectric sandbox of this JVM shares
+        if (!System.getProperties().containsKey(GATE)) {
+            System.getProperties().put(GATE, Backend.start(DATA, new File("target/backend.p12"), "changeit"));
+        }
+    }
+
+    /**
+     * Opens the activity with its window focused, as on a device, before any answer to what it
+     * sent from onCreate arrives: the backend answers while holding the gate's lock.
+     */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        synchronized (System.getProperties().get(GATE)) {
+            return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
         }
     }
 
