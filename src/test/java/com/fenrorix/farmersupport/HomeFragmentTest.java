@@ -1,0 +1,186 @@
+package com.fenrorix.farmersupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenrorix.farmersupport.utils.Session;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    Session session;
+    HomeActivity activity;
+
+    @Before
+    public void loggedIn() throws Exception {
+        ShopBackend.reset();
+        session = new Session(RuntimeEnvironment.getApplication());
+        session.setUserId("101");
+        session.setUserName("Murugan");
+        session.setOTP(true);
+        session.setLanguage("english");
+        session.setLoginDate(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()));
+        session.setADC(4);
+    }
+
+    private RecyclerView home() throws Exception {
+        activity = ShopBackend.open(HomeActivity.class, null);
+        final RecyclerView[] recycle = new RecyclerView[1];
+        ShopBackend.await(() -> (recycle[0] = activity.findViewById(R.id.recycle)) != null
+                && recycle[0].getAdapter() != null && recycle[0].getChildCount() > 0);
+        return recycle[0];
+    }
+
+    private View row(RecyclerView recycle, int position) {
+        recycle.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return recycle.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void productListShowsTiersStopsTheShimmerRefreshesWithoutDuplicatesAndFiltersByName() throws Exception {
+        RecyclerView recycle = home();
+        assertEquals(4, recycle.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.shimmer).getVisibility());
+        View potato = row(recycle, 2);
+        assertEquals("Potato", text(potato, R.id.prod_name));
+        assertEquals("30 kg and above: Rs 22/kg", text(potato, R.id.spl2_desc));
+        assertEquals(View.GONE, row(recycle, 0).findViewById(R.id.spl1_desc).getVisibility());
+
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        ShopBackend.await(() -> swipe.isEnabled());
+        assertEquals(4, recycle.getAdapter().getItemCount());
+
+        ((EditText) activity.findViewById(R.id.edit_search)).setText("ON");
+        ShopBackend.await(() -> recycle.getAdapter().getItemCount() == 1);
+        assertEquals("Onion", text(row(recycle, 0), R.id.prod_name));
+    }
+
+    @Test
+    public void noProductsSaysSo() throws Exception {
+        ShopBackend.save(ShopBackend.data().put("products", new JSONArray()));
+        activity = ShopBackend.open(HomeActivity.class, null);
+        ShopBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(" No Product Available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void plusAndMinusFollowMinimumStepTiersAndStock() throws Exception {
+        JSONObject data = ShopBackend.data();
+        data.getJSONArray("products").getJSONObject(0).put("stock", 6);
+        ShopBackend.save(data);
+        RecyclerView recycle = home();
+        View onion = row(recycle, 1);
+        TextView total = activity.findViewById(R.id.txt_total);
+        TextView badge = activity.findViewById(R.id.badge);
+
+        onion.findViewById(R.id.prod_plus).performClick();
+        assertEquals("10", text(onion, R.id.prod_quan));
+        assertEquals("Rs 300.0", total.getText().toString());
+        assertEquals("1", badge.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.con_footer).getVisibility());
+        onion.findViewById(R.id.prod_plus).performClick();
+        assertEquals("Rs 450.0", total.getText().toString());
+        onion.findViewById(R.id.prod_plus).performClick();
+        assertEquals("20", session.getCartProdQuan("2_quan"));
+        assertEquals("Rs 560.0", total.getText().toString());
+        assertEquals(20, session.getTotalQuantity());
+        assertEquals(560f, session.getBillAmount(), 0.01);
+
+        onion.findViewById(R.id.prod_minus).performClick();
+        assertEquals("Rs 450.0", total.getText().toString());
+        onion.findViewById(R.id.prod_minus).performClick();
+        onion.findViewById(R.id.prod_minus).performClick();
+        assertEquals("0", text(onion, R.id.prod_quan));
+        assertEquals("0", badge.getText().toString());
+        assertEquals(0f, session.getBillAmount(), 0.01);
+        assertEquals(View.GONE, activity.findViewById(R.id.con_footer).getVisibility());
+
+        View tomato = row(recycle, 0);
+        tomato.findViewById(R.id.prod_plus).performClick();
+        tomato.findViewById(R.id.prod_plus).performClick();
+        tomato.findViewById(R.id.prod_plus).performClick();
+        assertEquals("6", text(tomato, R.id.prod_quan));
+        assertEquals(" The Product Quantity Is Not Available", text(ShadowDialog.getLatestDialog(), R.id.title));
+    }
+
+    @Test
+    public void cartOpensFromFooterIconAndToolbarOnlyWhenItHoldsSomething() throws Exception {
+        RecyclerView recycle = home();
+        activity.findViewById(R.id.cart).performClick();
+        assertEquals(" Your Cart is Empty", ShadowToast.getTextOfLatestToast());
+
+        row(recycle, 0).findViewById(R.id.prod_plus).performClick();
+        for (int id : new int[]{R.id.con_footer, R.id.go_cart, R.id.cart}) {
+            activity.findViewById(id).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CartActivity.class.getName(), next.getComponent().getClassName());
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void todaysOrderCanBeViewedOrLoadedIntoTheCart() throws Exception {
+        JSONObject data = ShopBackend.data();
+        data.getJSONArray("orders").put(new JSONObject().put("order_id", "1001").put("cus_id", "101")
+                .put("status", "yet to delivered").put("date", "01/01/2099").put("bill_amount", "1760.0")
+                .put("delivery_charge", "50.0").put("total_amount", "1810.0")
+                .put("lines", new JSONArray()
+                        .put(new JSONObject().put("product_id", "1").put("quan", 30).put("price", "40"))
+                        .put(new JSONObject().put("product_id", "2").put("quan", 20).put("price", "28.0"))));
+        ShopBackend.save(data);
+        session.setTodayOrderId("1001");
+        RecyclerView recycle = home();
+
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("# 1001", text(alert, R.id.txt_order_id));
+        assertEquals("Rs 1810.0", text(alert, R.id.txt_order_value));
+        alert.findViewById(R.id.order_change).performClick();
+        ShopBackend.await(() -> "30".equals(session.getCartProdQuan("1_quan")) && recycle.getAdapter().getItemCount() == 4);
+        assertEquals(30, session.getMinQuantity("1_min_quantity"));
+        assertEquals("20", session.getCartProdQuan("2_quan"));
+        assertEquals("2", ((TextView) activity.findViewById(R.id.badge)).getText().toString());
+        assertEquals("20", text(row(recycle, 1), R.id.prod_quan));
+
+        alert.findViewById(R.id.order_view).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals("1001", view.getStringExtra("order_id"));
+        assertEquals("1810.0", view.getStringExtra("total"));
+        assertEquals("01/01/2099", view.getStringExtra("date"));
+    }
+}
