@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -37,11 +36,7 @@ public class CartActivityTest {
     @Before
     public void loggedIn() throws Exception {
         ShopBackend.reset();
-        session = new Session(RuntimeEnvironment.getApplication());
-        session.setUserId("101");
-        session.setOTP(true);
-        session.setLanguage("english");
-        session.setADC(4);
+        session = ShopBackend.loggedIn();
     }
 
     /** Puts a cart line into Session as the product list stores it; onion has a tier at 20 kg for Rs 28. */
@@ -188,14 +183,7 @@ public class CartActivityTest {
 
     @Test
     public void changeOfTodaysOrderSaysWhenNothingChangedAndReplacesTheOrderWhenMoreIsAdded() throws Exception {
-        JSONObject data = ShopBackend.data();
-        data.getJSONArray("orders").put(new JSONObject().put("order_id", "1001").put("cus_id", "101")
-                .put("status", "yet to delivered").put("date", "01/01/2099").put("bill_amount", "1040.0")
-                .put("delivery_charge", "35.0").put("total_amount", "1075.0")
-                .put("lines", new JSONArray()
-                        .put(new JSONObject().put("product_id", "1").put("quan", 5).put("price", "40"))
-                        .put(new JSONObject().put("product_id", "2").put("quan", 30).put("price", "28.0"))));
-        ShopBackend.save(data);
+        ShopBackend.addOrder("1001", "yet to delivered", "01/01/2099");
         cart(5, 30);
         session.setMinQuantity("1_min_quantity", 5);
         session.setMinQuantity("2_min_quantity", 30);

@@ -28,8 +28,6 @@ import com.fenrorix.farmersupport.utils.ForceUpdateChecker;
 import com.fenrorix.farmersupport.utils.Session;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +51,7 @@ public class HomeActivityTest {
     @Before
     public void loggedIn() throws Exception {
         ShopBackend.reset();
-        session = new Session(RuntimeEnvironment.getApplication());
-        session.setUserId("101");
-        session.setUserName("Murugan");
-        session.setOTP(true);
-        session.setLanguage("english");
-        session.setLoginDate(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()));
-        session.setADC(4);
+        session = ShopBackend.loggedIn();
     }
 
     private Fragment frame(HomeActivity activity) {
@@ -80,10 +69,7 @@ public class HomeActivityTest {
 
     @Test
     public void cancelledOrderClearsTheCartAndWarnsWithACallButton() throws Exception {
-        JSONObject data = ShopBackend.data();
-        data.getJSONArray("orders").put(new JSONObject().put("order_id", "1001").put("cus_id", "101")
-                .put("status", "cancel").put("date", "01/01/2099").put("lines", new JSONArray()));
-        ShopBackend.save(data);
+        ShopBackend.addOrder("1001", "cancel", "01/01/2099");
         session.setTodayOrderId("1001");
         session.setBillAmount(200f);
         session.setTotalQuantity(5);
@@ -107,7 +93,8 @@ public class HomeActivityTest {
     public void blockedShopShowsAppClosedWhichWipesAllButTheListedKeysAndReloadsOnSwipe() throws Exception {
         ShopBackend.save(ShopBackend.data().put("block", "inactive"));
         fillCart();
-        placeOrder("yet to delivered", "01/01/2099");
+        ShopBackend.addOrder("1001", "yet to delivered", "01/01/2099");
+        session.setTodayOrderId("1001");
         final HomeActivity activity = ShopBackend.open(HomeActivity.class, null);
         ShopBackend.await(() -> frame(activity) != null);
         assertTrue(frame(activity) instanceof AppCloseFragment);
@@ -125,16 +112,6 @@ public class HomeActivityTest {
         assertTrue(activity.isDestroyed());
     }
 
-    private void placeOrder(String status, String deliveryDate) throws Exception {
-        JSONObject data = ShopBackend.data();
-        data.getJSONArray("orders").put(new JSONObject().put("order_id", "1001").put("cus_id", "101")
-                .put("status", status).put("date", deliveryDate).put("bill_amount", "1200.0")
-                .put("delivery_charge", "30.0").put("total_amount", "1230.0")
-                .put("lines", new JSONArray().put(new JSONObject().put("product_id", "1").put("quan", 30).put("price", "40"))));
-        ShopBackend.save(data);
-        session.setTodayOrderId("1001");
-    }
-
     private void fillCart() {
         session.setId("1", "1");
         session.setIdKey(new HashSet<>(Collections.singleton("1")));
@@ -144,14 +121,15 @@ public class HomeActivityTest {
 
     @Test
     public void standingOrderIsWrittenIntoTheSession() throws Exception {
-        placeOrder("yet to delivered", "01/01/2099");
+        ShopBackend.addOrder("1001", "yet to delivered", "01/01/2099");
+        session.setTodayOrderId("1001");
         final HomeActivity activity = ShopBackend.open(HomeActivity.class, null);
         ShopBackend.await(() -> frame(activity) instanceof HomeFragment);
-        assertEquals(1200f, session.getBillAmount(), 0.01);
-        assertEquals("30.0", session.getDeliveryCharge());
-        assertEquals("1230.0", session.getTotalAmount());
+        assertEquals(1040f, session.getBillAmount(), 0.01);
+        assertEquals("35.0", session.getDeliveryCharge());
+        assertEquals("1075.0", session.getTotalAmount());
         assertEquals("01/01/2099", session.getDeliveryDate());
-        assertEquals(30, session.getTotalQuantity());
+        assertEquals(35, session.getTotalQuantity());
     }
 
     @Test

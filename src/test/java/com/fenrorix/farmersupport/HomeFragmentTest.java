@@ -21,14 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -39,13 +35,7 @@ public class HomeFragmentTest {
     @Before
     public void loggedIn() throws Exception {
         ShopBackend.reset();
-        session = new Session(RuntimeEnvironment.getApplication());
-        session.setUserId("101");
-        session.setUserName("Murugan");
-        session.setOTP(true);
-        session.setLanguage("english");
-        session.setLoginDate(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()));
-        session.setADC(4);
+        session = ShopBackend.loggedIn();
     }
 
     private RecyclerView home() throws Exception {
@@ -155,32 +145,25 @@ public class HomeFragmentTest {
 
     @Test
     public void todaysOrderCanBeViewedOrLoadedIntoTheCart() throws Exception {
-        JSONObject data = ShopBackend.data();
-        data.getJSONArray("orders").put(new JSONObject().put("order_id", "1001").put("cus_id", "101")
-                .put("status", "yet to delivered").put("date", "01/01/2099").put("bill_amount", "1760.0")
-                .put("delivery_charge", "50.0").put("total_amount", "1810.0")
-                .put("lines", new JSONArray()
-                        .put(new JSONObject().put("product_id", "1").put("quan", 30).put("price", "40"))
-                        .put(new JSONObject().put("product_id", "2").put("quan", 20).put("price", "28.0"))));
-        ShopBackend.save(data);
+        ShopBackend.addOrder("1001", "yet to delivered", "01/01/2099");
         session.setTodayOrderId("1001");
         RecyclerView recycle = home();
 
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("# 1001", text(alert, R.id.txt_order_id));
-        assertEquals("Rs 1810.0", text(alert, R.id.txt_order_value));
+        assertEquals("Rs 1075.0", text(alert, R.id.txt_order_value));
         alert.findViewById(R.id.order_change).performClick();
-        ShopBackend.await(() -> "30".equals(session.getCartProdQuan("1_quan")) && recycle.getAdapter().getItemCount() == 4);
-        assertEquals(30, session.getMinQuantity("1_min_quantity"));
-        assertEquals("20", session.getCartProdQuan("2_quan"));
+        ShopBackend.await(() -> "30".equals(session.getCartProdQuan("2_quan")) && recycle.getAdapter().getItemCount() == 4);
+        assertEquals(30, session.getMinQuantity("2_min_quantity"));
+        assertEquals("5", session.getCartProdQuan("1_quan"));
         assertEquals("2", ((TextView) activity.findViewById(R.id.badge)).getText().toString());
-        assertEquals("20", text(row(recycle, 1), R.id.prod_quan));
+        assertEquals("30", text(row(recycle, 1), R.id.prod_quan));
 
         alert.findViewById(R.id.order_view).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals("1001", view.getStringExtra("order_id"));
-        assertEquals("1810.0", view.getStringExtra("total"));
+        assertEquals("1075.0", view.getStringExtra("total"));
         assertEquals("01/01/2099", view.getStringExtra("date"));
     }
 }

@@ -3,6 +3,7 @@ package com.fenrorix.farmersupport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,10 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenrorix.farmersupport.utils.Session;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,29 +26,16 @@ public class OrderScreensTest {
     @Before
     public void twoOrders() throws Exception {
         ShopBackend.reset();
-        Session session = new Session(RuntimeEnvironment.getApplication());
-        session.setUserId("101");
-        session.setLanguage("english");
-        JSONObject data = ShopBackend.data();
-        data.getJSONArray("orders")
-                .put(order("1001", "cancel", "10/12/2026"))
-                .put(order("1002", "yet to delivered", "01/01/2099"));
-        ShopBackend.save(data);
-    }
-
-    private JSONObject order(String id, String status, String date) throws Exception {
-        return new JSONObject().put("order_id", id).put("cus_id", "101").put("status", status).put("date", date)
-                .put("bill_amount", "1040.0").put("delivery_charge", "35.0").put("total_amount", "1075.0")
-                .put("lines", new JSONArray()
-                        .put(new JSONObject().put("product_id", "1").put("quan", 5).put("price", "40"))
-                        .put(new JSONObject().put("product_id", "2").put("quan", 30).put("price", "28.0")));
+        ShopBackend.loggedIn();
+        ShopBackend.addOrder("1001", "cancel", "10/12/2026");
+        ShopBackend.addOrder("1002", "yet to delivered", "01/01/2099");
     }
 
     private String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private RecyclerView list(android.app.Activity activity) throws Exception {
+    private RecyclerView list(Activity activity) throws Exception {
         final RecyclerView recycle = activity.findViewById(R.id.recycle);
         ShopBackend.await(() -> recycle.getAdapter() != null && recycle.getChildCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,14 +6,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenrorix.farmersupport.utils.Session;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -51,6 +58,30 @@ final class ShopBackend {
 
     static void save(JSONObject data) throws Exception {
         Files.write(DATA.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Customer 101 (Murugan), logged in today in English, who has seen the catalogue count. */
+    static Session loggedIn() {
+        Session session = new Session(RuntimeEnvironment.getApplication());
+        session.setUserId("101");
+        session.setUserName("Murugan");
+        session.setOTP(true);
+        session.setLanguage("english");
+        session.setLoginDate(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()));
+        session.setADC(4);
+        return session;
+    }
+
+    /** Adds customer 101's order of 5 kg of tomato at Rs 40 and 30 kg of onion at Rs 28. */
+    static void addOrder(String id, String status, String deliveryDate) throws Exception {
+        JSONObject data = data();
+        data.getJSONArray("orders").put(new JSONObject().put("order_id", id).put("cus_id", "101")
+                .put("status", status).put("date", deliveryDate).put("bill_amount", "1040.0")
+                .put("delivery_charge", "35.0").put("total_amount", "1075.0")
+                .put("lines", new JSONArray()
+                        .put(new JSONObject().put("product_id", "1").put("quan", 5).put("price", "40"))
+                        .put(new JSONObject().put("product_id", "2").put("quan", 30).put("price", "28.0"))));
+        save(data);
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */
