@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.fenrorix.farmersupport.utils.Session;
 
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import pl.droidsonroids.gif.GifDrawable;
+
 @RunWith(RobolectricTestRunner.class)
 public class FrontActivityTest {
 
@@ -26,6 +29,7 @@ public class FrontActivityTest {
         new Session(RuntimeEnvironment.getApplication()).setLanguage("English");
         FrontActivity activity = Robolectric.buildActivity(FrontActivity.class).setup().get();
         assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
+        assertTrue(((ImageView) activity.findViewById(R.id.gifView)).getDrawable() instanceof GifDrawable);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3700));
         assertNull(shadowOf(activity).getNextStartedActivity());
