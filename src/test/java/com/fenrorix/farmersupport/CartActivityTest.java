@@ -2,6 +2,7 @@ package com.fenrorix.farmersupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fenrorix.farmersupport.ShopBackend.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fenrorix.farmersupport.utils.Session;
 
@@ -84,14 +84,6 @@ public class CartActivityTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private Dialog checkOut() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.fenrorix.farmersupport.ShopBackend.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -19,7 +20,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.fenrorix.farmersupport.fragment.AppCloseFragment;
 import com.fenrorix.farmersupport.fragment.HomeFragment;
@@ -64,7 +64,7 @@ public class HomeActivityTest {
         ShopBackend.await(() -> frame(activity) instanceof HomeFragment
                 && ((RecyclerView) activity.findViewById(R.id.recycle)).getAdapter() != null);
         assertEquals(4, ((RecyclerView) activity.findViewById(R.id.recycle)).getAdapter().getItemCount());
-        assertEquals("9000012345", ((TextView) activity.findViewById(R.id.cus_care)).getText().toString());
+        assertEquals("9000012345", text(activity.getWindow().getDecorView(), R.id.cus_care));
     }
 
     @Test
@@ -80,7 +80,7 @@ public class HomeActivityTest {
         assertEquals(0, session.getTotalQuantity());
         assertEquals("101", session.getUserId());
         Dialog warning = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) warning.findViewById(R.id.title)).getText().toString().contains("Cancelled"));
+        assertTrue(text(warning, R.id.title).contains("Cancelled"));
         Button call = warning.findViewById(R.id.btn_ok);
         assertEquals(" CALL ", call.getText().toString());
         call.performClick();
@@ -158,7 +158,7 @@ public class HomeActivityTest {
         assertNull(session.getIdKey());
         assertEquals(5, session.getADC());
         assertEquals(" Product have been changed ",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+                text(ShadowDialog.getLatestDialog(), R.id.title));
     }
 
     @Test

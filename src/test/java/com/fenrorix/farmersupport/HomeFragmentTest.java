@@ -2,6 +2,7 @@ package com.fenrorix.farmersupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fenrorix.farmersupport.ShopBackend.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -50,14 +51,6 @@ public class HomeFragmentTest {
         recycle.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return recycle.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -156,7 +149,7 @@ public class HomeFragmentTest {
         ShopBackend.await(() -> "30".equals(session.getCartProdQuan("2_quan")) && recycle.getAdapter().getItemCount() == 4);
         assertEquals(30, session.getMinQuantity("2_min_quantity"));
         assertEquals("5", session.getCartProdQuan("1_quan"));
-        assertEquals("2", ((TextView) activity.findViewById(R.id.badge)).getText().toString());
+        assertEquals("2", text(activity.getWindow().getDecorView(), R.id.badge));
         assertEquals("30", text(row(recycle, 1), R.id.prod_quan));
 
         alert.findViewById(R.id.order_view).performClick();

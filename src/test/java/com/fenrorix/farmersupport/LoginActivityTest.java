@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.fenrorix.farmersupport.ShopBackend.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.fenrorix.farmersupport.utils.Session;
 
@@ -60,7 +60,7 @@ public class LoginActivityTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = ShopBackend.open(HomeActivity.class, next);
         NavigationView drawer = home.findViewById(R.id.nav_menu);
-        assertEquals("Murugan", ((TextView) drawer.getHeaderView(0).findViewById(R.id.cus_name)).getText().toString());
+        assertEquals("Murugan", text(drawer.getHeaderView(0), R.id.cus_name));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class LoginActivityTest {
         login("9000000000");
         ShopBackend.await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("This number is not registered",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+                text(ShadowDialog.getLatestDialog(), R.id.title));
         assertFalse(session.getOTP());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

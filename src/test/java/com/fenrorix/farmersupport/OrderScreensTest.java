@@ -1,6 +1,7 @@
 package com.fenrorix.farmersupport;
 
 import static org.junit.Assert.assertEquals;
+import static com.fenrorix.farmersupport.ShopBackend.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 
 import org.junit.Before;
@@ -29,10 +29,6 @@ public class OrderScreensTest {
         ShopBackend.loggedIn();
         ShopBackend.addOrder("1001", "cancel", "10/12/2026");
         ShopBackend.addOrder("1002", "yet to delivered", "01/01/2099");
-    }
-
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private RecyclerView list(Activity activity) throws Exception {

@@ -3,8 +3,11 @@ package com.fenrorix.farmersupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.fenrorix.farmersupport.utils.Session;
 
@@ -82,6 +85,14 @@ final class ShopBackend {
                         .put(new JSONObject().put("product_id", "1").put("quan", 5).put("price", "40"))
                         .put(new JSONObject().put("product_id", "2").put("quan", 30).put("price", "28.0"))));
         save(data);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */
