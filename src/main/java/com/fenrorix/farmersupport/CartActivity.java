@@ -200,7 +200,7 @@ orderProductAvailableOld();
                     , new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Log.e("volley exe", error.getMessage());
+                    Log.e("volley exe", " : " + error.getMessage());
                 }
             }
             ) {
@@ -347,9 +347,13 @@ orderProductAvailableOld();
 
 
                                 }
-                                new WarningAlertDialog.Builder(CartActivity.this).setTitle("Some products quantity is not available OR may be out of stock, please reorder your product").setBtnTxt(" OK ").build();
-
-                                recreate();
+                                new WarningAlertDialog.Builder(CartActivity.this).setTitle("Some products quantity is not available OR may be out of stock, please reorder your product").setBtnTxt(" OK ").setCancelable(false)
+                                        .OnPositiveClicked(new AlertDialogListener() {
+                                            @Override
+                                            public void onCilck() {
+                                                recreate();
+                                            }
+                                        }).build();
 
                             }
 
@@ -469,9 +473,13 @@ orderProductAvailableOld();
 
 
                                 }
-                                new WarningAlertDialog.Builder(CartActivity.this).setTitle("Some products quantity is not available OR may be out of stock, please reorder your product").build();
-
-                                recreate();
+                                new WarningAlertDialog.Builder(CartActivity.this).setTitle("Some products quantity is not available OR may be out of stock, please reorder your product").setCancelable(false)
+                                        .OnPositiveClicked(new AlertDialogListener() {
+                                            @Override
+                                            public void onCilck() {
+                                                recreate();
+                                            }
+                                        }).build();
 
                             }
 
@@ -694,10 +702,15 @@ orderProductAvailableOld();
                                 } catch (Exception e) {
                                     Log.e("err exe", e.getMessage());
                                 }
+                            } else {
+                                new Loader.Builder(CartActivity.this).stop();
+                                Toast.makeText(getApplicationContext(), "Oops !Something wrong, Tryagain later", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
                             Log.e("exe obj", e.getMessage());
+                            new Loader.Builder(CartActivity.this).stop();
+                            Toast.makeText(getApplicationContext(), "Oops !Something wrong, Tryagain later", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -707,6 +720,8 @@ orderProductAvailableOld();
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("err res", " : " + error.getMessage());
+                new Loader.Builder(CartActivity.this).stop();
+                Toast.makeText(getApplicationContext(), "Oops !Something wrong, Tryagain later", Toast.LENGTH_SHORT).show();
             }
         }
         ) {
@@ -788,7 +803,7 @@ orderProductAvailableOld();
             public void retry(VolleyError error) throws VolleyError {
 
                 Log.e("volly err", " : " + error.getMessage());
-
+                throw error;
             }
         });
     }

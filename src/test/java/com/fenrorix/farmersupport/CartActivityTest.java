@@ -1,6 +1,7 @@
 package com.fenrorix.farmersupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.fenrorix.farmersupport.ShopBackend.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -150,6 +152,21 @@ public class CartActivityTest {
         assertEquals("1075.0", text(root, R.id.txt_total));
         screen.findViewById(R.id.go_back).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void orderThatTimesOutIsSentOnceAndClosesTheLoaderWithAMessage() throws Exception {
+        cart(5, 30);
+        activity = ShopBackend.open(CartActivity.class, null);
+        Dialog confirm = checkOut();
+        ShopBackend.stalled(21000, () -> confirm.findViewById(R.id.btn_ok).performClick());
+        Dialog loader = ShadowDialog.getLatestDialog();
+        ShopBackend.await(() -> "Oops !Something wrong, Tryagain later".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loader.isShowing());
+        assertFalse(activity.isFinishing());
+        ShopBackend.await(() -> ShopBackend.data().getJSONArray("orders").length() == 1);
+        Thread.sleep(500);
+        assertEquals(1, ShopBackend.data().getJSONArray("orders").length());
     }
 
     @Test

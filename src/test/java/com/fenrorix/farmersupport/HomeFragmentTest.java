@@ -74,6 +74,23 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void refreshThatFailsOrTimesOutSaysSoAndCanBeRefreshedAgain() throws Exception {
+        RecyclerView recycle = home();
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(swipe, "mListener");
+        ShopBackend.save(ShopBackend.data().put("products", new JSONArray()));
+        refresh.onRefresh();
+        ShopBackend.await(() -> " No Product Available".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(swipe.isEnabled());
+
+        ShopBackend.reset();
+        ShopBackend.stalled(11000, refresh::onRefresh);
+        ShopBackend.await(() -> "Oops !Something wrong, Tryagain later".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(swipe.isEnabled());
+        assertEquals(0, recycle.getAdapter().getItemCount());
+    }
+
+    @Test
     public void noProductsSaysSo() throws Exception {
         ShopBackend.save(ShopBackend.data().put("products", new JSONArray()));
         activity = ShopBackend.open(HomeActivity.class, null);

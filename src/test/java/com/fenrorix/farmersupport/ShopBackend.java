@@ -55,6 +55,14 @@ final class ShopBackend {
         }
     }
 
+    /** Runs the action while the backend answers nothing, as on a stalled network, for the given time. */
+    static void stalled(long millis, Runnable action) throws InterruptedException {
+        synchronized (System.getProperties().get(GATE)) {
+            action.run();
+            Thread.sleep(millis);
+        }
+    }
+
     static JSONObject data() throws Exception {
         return new JSONObject(new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8));
     }

@@ -388,6 +388,7 @@ public class HomeFragment extends Fragment {
                                 // adapter unchanged.
                                 if (parent.getJSONObject(0).getString("result").equalsIgnoreCase("failed")) {
                                     Toast.makeText(getContext(), " No Product Available", Toast.LENGTH_SHORT).show();
+                                    swipe.setEnabled(true);
                                 } else {
                                     // Index 0 of the response holds only the status object with
                                     // "result", so products start at index 1. An empty array makes
@@ -464,14 +465,14 @@ public class HomeFragment extends Fragment {
                                     shimmer.setVisibility(View.GONE);
                                     productAdapter = new ProductAdapter(context, list, view1.findViewById(R.id.con_footer), view1.findViewById(R.id.txt_total), badge);
                                     recycle.setAdapter(productAdapter);
-                                    // Swipe is re-enabled only here, after a successful parse. The
-                                    // refresh handler disables it, so it stays disabled until a
-                                    // load succeeds.
+                                    // The refresh handler disables swipe; every answer and error
+                                    // enables it again.
                                     swipe.setEnabled(true);
                                 }
                             } catch (NumberFormatException | JSONException e) {
                                 Log.e("exce",e.getMessage());
                                 Toast.makeText(context, "Oops !Something wrong, Tryagain later", Toast.LENGTH_SHORT).show();
+                                swipe.setEnabled(true);
                             }
 
                         }
@@ -480,6 +481,7 @@ public class HomeFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     Log.e("exce ret"," : "+error.getMessage());
                     Toast.makeText(context, "Oops !Something wrong, Tryagain later", Toast.LENGTH_SHORT).show();
+                    swipe.setEnabled(true);
                 }
             }) {
                 @Override
@@ -501,6 +503,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
                     Log.e("volly err"," : "+error.getMessage());
+                    throw error;
                 }
 
                 @Override
