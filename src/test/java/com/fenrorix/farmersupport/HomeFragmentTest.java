@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.List;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -71,6 +74,24 @@ public class HomeFragmentTest {
         ((EditText) activity.findViewById(R.id.edit_search)).setText("ON");
         ShopBackend.await(() -> recycle.getAdapter().getItemCount() == 1);
         assertEquals("Onion", text(row(recycle, 0), R.id.prod_name));
+    }
+
+    @Test
+    public void rowsShownAgainForAnotherProductShowOnlyItsOwnTiers() throws Exception {
+        JSONObject data = ShopBackend.data();
+        JSONArray products = data.getJSONArray("products");
+        for (int i = 0; i < 12; i++) {
+            products.put(new JSONObject(products.getJSONObject(i < 6 ? 3 : 1).toString()).put("id", String.valueOf(10 + i)));
+        }
+        ShopBackend.save(data);
+        RecyclerView recycle = home();
+        List<String> byTiers = Arrays.asList("Tomato", "Onion", "Potato", "Carrot");
+        for (int position = 0; position < 16; position++) {
+            View row = row(recycle, position);
+            int tiers = byTiers.indexOf(text(row, R.id.prod_name));
+            assertEquals(tiers >= 2 ? View.VISIBLE : View.GONE, row.findViewById(R.id.spl2_desc).getVisibility());
+            assertEquals(tiers >= 3 ? View.VISIBLE : View.GONE, row.findViewById(R.id.spl3_desc).getVisibility());
+        }
     }
 
     @Test

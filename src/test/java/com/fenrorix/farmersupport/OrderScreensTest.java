@@ -1,16 +1,19 @@
 package com.fenrorix.farmersupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static com.fenrorix.farmersupport.ShopBackend.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 
 import org.junit.Before;
@@ -67,6 +70,22 @@ public class OrderScreensTest {
 
         activity.onBackPressed();
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rowsShownAgainForAnotherOrderTakeItsStatusColour() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            ShopBackend.addOrder(String.valueOf(1003 + i), i % 2 == 0 ? "delivered" : "cancel", "10/12/2026");
+        }
+        RecyclerView recycle = list(ShopBackend.open(MyOrderActivity.class, null));
+        for (int position = 0; position < 12; position++) {
+            recycle.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            View status = recycle.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_confirm);
+            if (((TextView) status).getText().toString().equals("delivered")) {
+                assertTrue(status.getBackground() instanceof ColorDrawable);
+            }
+        }
     }
 
     @Test

@@ -53,8 +53,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         String  sub = list.get(myViewHolder.getAdapterPosition()).getSub();
         String  charge = list.get(myViewHolder.getAdapterPosition()).getCharge();
 
-        // The status match ignores case. Only these two values set a background; any other status
-        // keeps whatever background the view already has.
+        // The status match ignores case. These two values have their own background; any other
+        // status gets the plain one.
         if(order_status.equalsIgnoreCase("yet to delivered")){
             myViewHolder.order_status.setText(order_status);
             myViewHolder.order_status.setBackgroundResource(R.drawable.pending_bg_fill);
@@ -63,6 +63,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
             myViewHolder.order_status.setBackgroundResource(R.drawable.cancel_bg_fill);
         }else{
             myViewHolder.order_status.setText(order_status);
+            myViewHolder.order_status.setBackgroundResource(R.color.colorPrimary);
         }
 
         myViewHolder.order_id.setText(id);

@@ -42,14 +42,13 @@ public class OrderViewAdapter extends RecyclerView.Adapter<OrderViewAdapter.MyVi
 
         String name = list.get(position).getName();
         String calc = list.get(position).getCalc();
-        // The amount round-trips through float, so "120" shows as "120.0". A null or non-numeric
-        // amount throws NumberFormatException during bind.
-        float amount = Float.parseFloat(list.get(position).getAmount());
+        // The amount is shown as the server sent it.
+        String amount = list.get(position).getAmount();
         String img = list.get(position).getImg();
 
         myViewHolder.name.setText(name);
         myViewHolder.calc.setText(calc);
-        myViewHolder.amount.setText(String.valueOf(amount));
+        myViewHolder.amount.setText(amount);
 
         // Glide loads the image URL asynchronously into this row's image view.
         Glide.with(context).load(img)

@@ -148,15 +148,19 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
             myViewHolder.desc2.setText(desc2);
             Glide.with(context).load(imgUrl).into(myViewHolder.img);
 
-            // Up to three tier descriptions are shown. A count outside 1..3 hides all of them.
+            // Up to three tier descriptions are shown and the rest hidden. A count outside 1..3 hides
+            // all of them.
             if (splCount == 1) {
                 myViewHolder.spl1_desc.setVisibility(View.VISIBLE);
                 myViewHolder.spl1_desc.setText(list.get(myViewHolder.getAdapterPosition()).getSpl1_desc());
+                myViewHolder.spl2_desc.setVisibility(View.GONE);
+                myViewHolder.spl3_desc.setVisibility(View.GONE);
             } else if (splCount == 2) {
                 myViewHolder.spl1_desc.setVisibility(View.VISIBLE);
                 myViewHolder.spl1_desc.setText(list.get(myViewHolder.getAdapterPosition()).getSpl1_desc());
                 myViewHolder.spl2_desc.setVisibility(View.VISIBLE);
                 myViewHolder.spl2_desc.setText(list.get(myViewHolder.getAdapterPosition()).getSpl2_desc());
+                myViewHolder.spl3_desc.setVisibility(View.GONE);
             } else if (splCount == 3) {
                 myViewHolder.spl1_desc.setVisibility(View.VISIBLE);
                 myViewHolder.spl1_desc.setText(list.get(myViewHolder.getAdapterPosition()).getSpl1_desc());
@@ -264,7 +268,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
                                     total.setText("Rs " + tot);
                                     session.setBillAmount(tot);
 
-                                    tot_quan += q;
+                                    tot_quan += q - cur_q;
                                     session.setTotalQuantity(tot_quan);
                                 } else {
 
