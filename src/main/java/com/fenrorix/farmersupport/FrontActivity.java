@@ -22,6 +22,7 @@ public class FrontActivity extends AppCompatActivity {
 
     GifImageView gifImageView;
     Session session;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -42,14 +43,20 @@ public class FrontActivity extends AppCompatActivity {
         }
 
         // After 3800 ms this opens LoginActivity and finishes the splash, so Back does not return
-        // to it.
-        new Handler().postDelayed(new Runnable() {
+        // to it. Closing the splash before then (Back) cancels it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(FrontActivity.this, LoginActivity.class));
                 finish();
             }
         }, 3800);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void setLocale(String language) {

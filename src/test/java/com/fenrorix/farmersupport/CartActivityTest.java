@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.fenrorix.farmersupport.alert.Loader;
 import com.fenrorix.farmersupport.utils.Session;
 
 import org.json.JSONArray;
@@ -167,6 +168,18 @@ public class CartActivityTest {
         ShopBackend.await(() -> ShopBackend.data().getJSONArray("orders").length() == 1);
         Thread.sleep(500);
         assertEquals(1, ShopBackend.data().getJSONArray("orders").length());
+    }
+
+    @Test
+    public void everyLoaderBuiltIsClosedByAStop() {
+        activity = ShopBackend.open(CartActivity.class, null);
+        new Loader.Builder(activity).build();
+        Dialog first = ShadowDialog.getLatestDialog();
+        new Loader.Builder(activity).build();
+        new Loader.Builder(activity).stop();
+        new Loader.Builder(activity).stop();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -23,8 +23,8 @@ import java.util.Locale;
 public class ConfirmAlertDialog {
 
     /**
-     * Static so the click handlers created in build can dismiss it. Each build replaces the
-     * reference with the newest dialog.
+     * Each build replaces the reference with the newest dialog; its click handlers dismiss the
+     * dialog that build made.
      */
     private static Dialog dialog;
     /**
@@ -76,6 +76,8 @@ public class ConfirmAlertDialog {
          */
         public ConfirmAlertDialog build(){
             dialog = new Dialog(activity, R.style.PopTheme);
+            // Each button closes its own dialog, even after a newer one is built.
+            final Dialog shown = dialog;
             // Must run before setContentView, otherwise the window rejects the feature request.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -102,14 +104,14 @@ public class ConfirmAlertDialog {
                             @Override
                             public void onClick(View view) {
                                 pListener.onCilck();
-                                dialog.dismiss();
+                                shown.dismiss();
                             }
                         });
                     }else{
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialog.dismiss();
+                                shown.dismiss();
                             }
                         });
                     }
@@ -118,14 +120,14 @@ public class ConfirmAlertDialog {
                             @Override
                             public void onClick(View view) {
                                 nListener.onCilck();
-                                dialog.dismiss();
+                                shown.dismiss();
                             }
                         });
                     }else{
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialog.dismiss();
+                                shown.dismiss();
                             }
                         });
                     }

@@ -12,7 +12,7 @@ import io.saeid.fabloading.LoadingView;
 
 /**
  * Modal loading animation. The dialog and view are static, so stop closes the most recently built
- * loader, whichever Builder built it.
+ * loader, whichever Builder built it; a build closes a loader still showing first.
  */
 public class Loader {
 
@@ -28,6 +28,9 @@ public class Loader {
         }
 
         public void build(){
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 dialog = new Dialog(activity, R.style.Theme_AppCompat_Dialog_Alert);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

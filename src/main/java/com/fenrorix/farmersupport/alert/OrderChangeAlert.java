@@ -80,6 +80,8 @@ public class OrderChangeAlert {
         public OrderChangeAlert build(){
             try {
                 dialog = new Dialog(activity, R.style.PopTheme);
+                // Each button closes its own dialog, even after a newer one is built.
+                final Dialog shown = dialog;
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Not cancelable: only the two buttons or dismiss() close it, never the back key.
@@ -111,14 +113,14 @@ public class OrderChangeAlert {
                         @Override
                         public void onClick(View view) {
                             vListener.onCilck();
-                            dialog.dismiss();
+                            shown.dismiss();
                         }
                     });
                 } else {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialog.dismiss();
+                            shown.dismiss();
                         }
                     });
                 }
@@ -127,14 +129,14 @@ public class OrderChangeAlert {
                         @Override
                         public void onClick(View view) {
                             cListener.onCilck();
-                            dialog.dismiss();
+                            shown.dismiss();
                         }
                     });
                 } else {
                     change.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialog.dismiss();
+                            shown.dismiss();
                         }
                     });
                 }

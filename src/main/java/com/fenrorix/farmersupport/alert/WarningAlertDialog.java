@@ -20,7 +20,7 @@ import com.fenrorix.farmersupport.R;
 public class WarningAlertDialog {
     /**
      * Static, so it is shared by every instance and replaced on each build(). The click handlers
-     * dismiss whatever this field holds at the moment of the click.
+     * dismiss the dialog their build made.
      */
     private static Dialog dialog;
 
@@ -68,6 +68,8 @@ public class WarningAlertDialog {
         }
         public WarningAlertDialog build() {
             dialog= new Dialog(activity, R.style.PopTheme);
+            // Each button closes its own dialog, even after a newer one is built.
+            final Dialog shown = dialog;
             // Must come before setContentView, because Android throws if a window feature is
             // requested after content is added.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -92,14 +94,14 @@ public class WarningAlertDialog {
                     public void onClick(View v) {
                         // The listener runs before the dismiss.
                         pListener.onCilck();
-                        dialog.dismiss();
+                        shown.dismiss();
                     }
                 });
             }else {
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dismiss();
+                        shown.dismiss();
                     }
                 });
             }
