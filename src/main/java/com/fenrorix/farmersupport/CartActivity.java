@@ -703,14 +703,12 @@ orderProductAvailableOld();
                                     Log.e("err exe", e.getMessage());
                                 }
                             } else {
-                                new Loader.Builder(CartActivity.this).stop();
-                                Toast.makeText(getApplicationContext(), "Oops !Something wrong, Tryagain later", Toast.LENGTH_SHORT).show();
+                                orderNotPlaced();
                             }
 
                         } catch (JSONException e) {
                             Log.e("exe obj", e.getMessage());
-                            new Loader.Builder(CartActivity.this).stop();
-                            Toast.makeText(getApplicationContext(), "Oops !Something wrong, Tryagain later", Toast.LENGTH_SHORT).show();
+                            orderNotPlaced();
                         }
 
 
@@ -720,8 +718,7 @@ orderProductAvailableOld();
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("err res", " : " + error.getMessage());
-                new Loader.Builder(CartActivity.this).stop();
-                Toast.makeText(getApplicationContext(), "Oops !Something wrong, Tryagain later", Toast.LENGTH_SHORT).show();
+                orderNotPlaced();
             }
         }
         ) {
@@ -806,6 +803,12 @@ orderProductAvailableOld();
                 throw error;
             }
         });
+    }
+
+    /** An order that failed or was refused: the loader goes and the customer is told. */
+    private void orderNotPlaced() {
+        new Loader.Builder(CartActivity.this).stop();
+        Toast.makeText(getApplicationContext(), "Oops !Something wrong, Tryagain later", Toast.LENGTH_SHORT).show();
     }
 
     @Override
