@@ -2,12 +2,12 @@ package com.fenrorix.farmersupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fenrorix.farmersupport.ShopBackend.row;
 import static com.fenrorix.farmersupport.ShopBackend.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,12 +48,6 @@ public class HomeFragmentTest {
         ShopBackend.await(() -> (recycle[0] = activity.findViewById(R.id.recycle)) != null
                 && recycle[0].getAdapter() != null && recycle[0].getChildCount() > 0);
         return recycle[0];
-    }
-
-    private View row(RecyclerView recycle, int position) {
-        recycle.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return recycle.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

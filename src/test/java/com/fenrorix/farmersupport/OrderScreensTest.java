@@ -2,6 +2,7 @@ package com.fenrorix.farmersupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fenrorix.farmersupport.ShopBackend.row;
 import static com.fenrorix.farmersupport.ShopBackend.text;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,9 +80,7 @@ public class OrderScreensTest {
         }
         RecyclerView recycle = list(ShopBackend.open(MyOrderActivity.class, null));
         for (int position = 0; position < 12; position++) {
-            recycle.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idle();
-            View status = recycle.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_confirm);
+            View status = row(recycle, position).findViewById(R.id.txt_confirm);
             if (((TextView) status).getText().toString().equals("delivered")) {
                 assertTrue(status.getBackground() instanceof ColorDrawable);
             }

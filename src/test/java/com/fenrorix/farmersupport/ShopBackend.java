@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -93,6 +94,13 @@ final class ShopBackend {
                         .put(new JSONObject().put("product_id", "1").put("quan", 5).put("price", "40"))
                         .put(new JSONObject().put("product_id", "2").put("quan", 30).put("price", "28.0"))));
         save(data);
+    }
+
+    /** Scrolls the list to the position and gives the row bound there. */
+    static View row(RecyclerView recycle, int position) {
+        recycle.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return recycle.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String text(View parent, int id) {
