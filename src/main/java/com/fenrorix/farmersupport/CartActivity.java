@@ -245,7 +245,7 @@ orderProductAvailableOld();
                 new ConfirmAlertDialog.Builder(CartActivity.this).setOrderValue(all_bill_value).setDeliveryCharge(final_bill_value).setBillAmount(final_total)
                         .OnPositiveClicked(new AlertDialogListener() {
                             @Override
-                            public void onCilck() {
+                            public void onClick() {
                                 if (isOnline()) {
 
                                     new Loader.Builder(CartActivity.this).build();
@@ -263,7 +263,7 @@ orderProductAvailableOld();
                 new ConfirmAlertDialog.Builder(CartActivity.this).setOrderValue(all_bill_value).setDeliveryCharge(final_bill_value).setBillAmount(final_total)
                         .OnPositiveClicked(new AlertDialogListener() {
                             @Override
-                            public void onCilck() {
+                            public void onClick() {
                                 if (isOnline()) {
 
                                     new Loader.Builder(CartActivity.this).build();
@@ -350,7 +350,7 @@ orderProductAvailableOld();
                                 new WarningAlertDialog.Builder(CartActivity.this).setTitle("Some products quantity is not available OR may be out of stock, please reorder your product").setBtnTxt(" OK ").setCancelable(false)
                                         .OnPositiveClicked(new AlertDialogListener() {
                                             @Override
-                                            public void onCilck() {
+                                            public void onClick() {
                                                 recreate();
                                             }
                                         }).build();
@@ -476,7 +476,7 @@ orderProductAvailableOld();
                                 new WarningAlertDialog.Builder(CartActivity.this).setTitle("Some products quantity is not available OR may be out of stock, please reorder your product").setCancelable(false)
                                         .OnPositiveClicked(new AlertDialogListener() {
                                             @Override
-                                            public void onCilck() {
+                                            public void onClick() {
                                                 recreate();
                                             }
                                         }).build();

@@ -180,7 +180,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                             .setBtnTxt(btt)
                                             .OnPositiveClicked(new AlertDialogListener() {
                                                 @Override
-                                                public void onCilck() {
+                                                public void onClick() {
                                                     Intent intent=new Intent(Intent.ACTION_DIAL);
                                                     intent.setData(Uri.parse("tel:"+cus_number));
                                                     startActivity(intent);

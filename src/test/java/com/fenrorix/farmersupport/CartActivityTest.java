@@ -73,7 +73,7 @@ public class CartActivityTest {
         session.setCartProdDesc(id + "_desc1", "fresh");
         session.setCartProdPrice(id + "_price", price);
         session.setCartProdQuan(id + "_quan", String.valueOf(quan));
-        session.setMinimunQuan(id + "_min_quan", min);
+        session.setMinimumQuantity(id + "_min_quan", min);
         session.setQuanAdd(id + "_quan_add", step);
         session.setStockQty(id + "_stock_qty", stock);
     }

@@ -835,7 +835,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
             session.setCartProdImage(id + "_image", imgUrl);
             session.setCartProdPrice(id + "_price", price);
             session.setCartProdQuan(id + "_quan", String.valueOf(q));
-            session.setMinimunQuan(id + "_min_quan", minQuan);
+            session.setMinimumQuantity(id + "_min_quan", minQuan);
             session.setQuanAdd(id + "_quan_add", quanAdd);
             session.setSplCount(id + "_count", splCount);
             session.setStockQty(id + "_stock_qty", stockQty);
@@ -881,7 +881,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
             session.setCartProdImage(id + "_image", imgUrl);
             session.setCartProdPrice(id + "_price", price);
             session.setCartProdQuan(id + "_quan", String.valueOf(q));
-            session.setMinimunQuan(id + "_min_quan", minQuan);
+            session.setMinimumQuantity(id + "_min_quan", minQuan);
             session.setQuanAdd(id + "_quan_add", quanAdd);
             session.setSplCount(id + "_count", splCount);
             session.setStockQty(id + "_stock_qty", stockQty);
@@ -927,7 +927,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
             session.setCartProdImage(id + "_image", imgUrl);
             session.setCartProdPrice(id + "_price", price);
             session.setCartProdQuan(id + "_quan", String.valueOf(q));
-            session.setMinimunQuan(id + "_min_quan", minQuan);
+            session.setMinimumQuantity(id + "_min_quan", minQuan);
             session.setQuanAdd(id + "_quan_add", quanAdd);
             session.setSplCount(id + "_count", splCount);
             session.setStockQty(id + "_stock_qty", stockQty);
@@ -975,7 +975,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
             session.setCartProdImage(id + "_image", imgUrl);
             session.setCartProdPrice(id + "_price", price);
             session.setCartProdQuan(id + "_quan", String.valueOf(q));
-            session.setMinimunQuan(id + "_min_quan", minQuan);
+            session.setMinimumQuantity(id + "_min_quan", minQuan);
             session.setQuanAdd(id + "_quan_add", quanAdd);
             session.setSplCount(id + "_count", splCount);
             session.setStockQty(id + "_stock_qty", stockQty);

@@ -103,7 +103,7 @@ public class ConfirmAlertDialog {
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                pListener.onCilck();
+                                pListener.onClick();
                                 shown.dismiss();
                             }
                         });
@@ -119,7 +119,7 @@ public class ConfirmAlertDialog {
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                nListener.onCilck();
+                                nListener.onClick();
                                 shown.dismiss();
                             }
                         });

@@ -112,7 +112,7 @@ public class OrderChangeAlert {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            vListener.onCilck();
+                            vListener.onClick();
                             shown.dismiss();
                         }
                     });
@@ -128,7 +128,7 @@ public class OrderChangeAlert {
                     change.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            cListener.onCilck();
+                            cListener.onClick();
                             shown.dismiss();
                         }
                     });

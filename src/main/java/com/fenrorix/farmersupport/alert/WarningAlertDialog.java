@@ -93,7 +93,7 @@ public class WarningAlertDialog {
                     @Override
                     public void onClick(View v) {
                         // The listener runs before the dismiss.
-                        pListener.onCilck();
+                        pListener.onClick();
                         shown.dismiss();
                     }
                 });

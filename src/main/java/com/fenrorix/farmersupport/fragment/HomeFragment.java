@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment {
                             .setOrderId("# " + session.getTodayOrderId()).setDeliveryDate(session.getDeliveryDate())
                             .OnViewClicked(new AlertDialogListener() {
                                 @Override
-                                public void onCilck() {
+                                public void onClick() {
                                     // The session's order figures are passed along, and this
                                     // activity is finished so that back does not return here.
                                     Intent intent = new Intent(getContext(), OrderViewActivity.class);
@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment {
                             })
                             .OnChangeClicked(new AlertDialogListener() {
                                 @Override
-                                public void onCilck() {
+                                public void onClick() {
                                     // The list is cleared for the same reason as on refresh:
                                     // getOrderProductList ends by calling loadProduct, which
                                     // appends.
@@ -680,7 +680,7 @@ public class HomeFragment extends Fragment {
             // own minimum goes under "_min_quan" on the next line; code that reads either key
             // depends on this split.
             session.setMinQuantity(id + "_min_quantity", qty);
-            session.setMinimunQuan(id + "_min_quan", min_qty);
+            session.setMinimumQuantity(id + "_min_quan", min_qty);
             session.setQuanAdd(id + "_quan_add", quan_add);
             session.setSplCount(id + "_count", spl_count);
             session.setStockQty(id + "_stock_qty", stock_qty);
@@ -720,7 +720,7 @@ public class HomeFragment extends Fragment {
             session.setCartProdPrice(id + "_price", price);
             session.setCartProdQuan(id + "_quan", String.valueOf(qty));
             session.setMinQuantity(id + "_min_quantity", qty);
-            session.setMinimunQuan(id + "_min_quan", min_qty);
+            session.setMinimumQuantity(id + "_min_quan", min_qty);
             session.setQuanAdd(id + "_quan_add", quan_add);
             session.setSplCount(id + "_count", spl_count);
             session.setStockQty(id + "_stock_qty", stock_qty);
@@ -762,7 +762,7 @@ public class HomeFragment extends Fragment {
             session.setCartProdPrice(id + "_price", price);
             session.setCartProdQuan(id + "_quan", String.valueOf(qty));
             session.setMinQuantity(id + "_min_quantity", qty);
-            session.setMinimunQuan(id + "_min_quan", min_qty);
+            session.setMinimumQuantity(id + "_min_quan", min_qty);
             session.setQuanAdd(id + "_quan_add", quan_add);
             session.setSplCount(id + "_count", spl_count);
             session.setStockQty(id + "_stock_qty", stock_qty);
@@ -805,7 +805,7 @@ public class HomeFragment extends Fragment {
             session.setCartProdPrice(id + "_price", price);
             session.setCartProdQuan(id + "_quan", String.valueOf(qty));
             session.setMinQuantity(id + "_min_quantity", qty);
-            session.setMinimunQuan(id + "_min_quan", min_qte);
+            session.setMinimumQuantity(id + "_min_quan", min_qte);
             session.setQuanAdd(id + "_quan_add", quan_add);
             session.setSplCount(id + "_count", spl_count);
             session.setStockQty(id + "_stock_qty", stock_qty);

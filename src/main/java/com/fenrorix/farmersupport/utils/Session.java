@@ -85,7 +85,7 @@ public class Session {
         return pref.getFloat("bill_amount",0);
     }
     //set and get minimum quantity
-    public void setMinimunQuan(String id,int min){ pref.edit().putInt(id,min).apply();}
+    public void setMinimumQuantity(String id,int min){ pref.edit().putInt(id,min).apply();}
     /**
      * Defaults to 1, while getMinQuantity reads the same kind of int key with a default of 0.
      */
