@@ -40,7 +40,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -85,11 +84,10 @@ public class CartActivity extends AppCompatActivity {
 
         Set<String> set = session.getIdKey();
         if (session.getIdKey() != null) {
-            Iterator it = set.iterator();
+            Iterator<String> it = set.iterator();
             while (it.hasNext()) {
 
-                Object key = it.next();
-                String k = key.toString();
+                String k = it.next();
                 String cart_name = session.getCartProdName(k + "_name");
                 String cart_desc = session.getCartProdDesc(k + "_desc1");
                 String cart_price = session.getCartProdPrice(k + "_price");
@@ -581,8 +579,7 @@ orderProductAvailableOld();
             session.setStockQty(product_id + "_stock_qty", 0);
             session.setCartProdPrice(product_id + "updated_price", "");
 
-            Set<String> set = new HashSet<>();
-            set = session.getIdKey();
+            Set<String> set = session.getIdKey();
             set.remove(product_id);
             session.setIdKey(set);
             Log.e("remove", " : " + session.getIdKey());

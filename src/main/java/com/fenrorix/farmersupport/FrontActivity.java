@@ -29,7 +29,7 @@ public class FrontActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_front);
 
-        gifImageView = (GifImageView) findViewById(R.id.gifView);
+        gifImageView = findViewById(R.id.gifView);
         session=new Session(this);
         // Any language value other than "tamil", ignoring case, selects English.
         setLocale(session.getLanguage());

@@ -68,13 +68,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_home);
         session = new Session(this);
         toolbar = findViewById(R.id.toolbar_home);
-        menu = (ImageView) toolbar.findViewById(R.id.btn_menu);
-        cart = (ImageView) toolbar.findViewById(R.id.cart);
-        main = (DrawerLayout) findViewById(R.id.drawer);
-        nav_menu = (NavigationView) findViewById(R.id.nav_menu);
+        menu = toolbar.findViewById(R.id.btn_menu);
+        cart = toolbar.findViewById(R.id.cart);
+        main = findViewById(R.id.drawer);
+        nav_menu = findViewById(R.id.nav_menu);
         header = nav_menu.getHeaderView(0);
-        cus_name = (TextView) header.findViewById(R.id.cus_name);
-        customer_care_number = (TextView) findViewById(R.id.cus_care);
+        cus_name = header.findViewById(R.id.cus_name);
+        customer_care_number = findViewById(R.id.cus_care);
 
         // An empty stored number leaves the layout text in place. A successful response overwrites
         // it with "cus_num".
@@ -82,7 +82,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             customer_care_number.setText(session.getCustomerCareNumber());
         }
 
-        search = (EditText) findViewById(R.id.edit_search);
+        search = findViewById(R.id.edit_search);
 
         // The update check runs before getApp, so its dialog can appear while the request is
         // pending.

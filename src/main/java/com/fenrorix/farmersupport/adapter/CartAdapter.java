@@ -18,7 +18,6 @@ import com.fenrorix.farmersupport.utils.CartList;
 import com.fenrorix.farmersupport.utils.Session;
 import com.bumptech.glide.Glide;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -612,8 +611,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
             session.setStockQty(id+"_stock_qty", 0);
             session.setCartProdPrice(id+"updated_price", "");
 
-            Set<String> id1 = new HashSet<>();
-            id1 = session.getIdKey();
+            Set<String> id1 = session.getIdKey();
             id1.remove(id);
             session.setIdKey(id1);
 

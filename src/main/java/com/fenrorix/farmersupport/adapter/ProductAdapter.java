@@ -844,8 +844,6 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
             // adding an id that is already present leaves the size unchanged.
             Set<String> k = session.getIdKey();
             if (k != null) {
-                k = new HashSet<>();
-                k = session.getIdKey();
                 k.add(id);
                 session.setIdKey(k);
             } else {
@@ -891,8 +889,6 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
 
             Set<String> k = session.getIdKey();
             if (k != null) {
-                k = new HashSet<>();
-                k = session.getIdKey();
                 k.add(id);
                 session.setIdKey(k);
             } else {
@@ -939,8 +935,6 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
 
             Set<String> k = session.getIdKey();
             if (k != null) {
-                k = new HashSet<>();
-                k = session.getIdKey();
                 k.add(id);
                 session.setIdKey(k);
             } else {
@@ -989,8 +983,6 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
 
             Set<String> k = session.getIdKey();
             if (k != null) {
-                k = new HashSet<>();
-                k = session.getIdKey();
                 k.add(id);
                 session.setIdKey(k);
             } else {

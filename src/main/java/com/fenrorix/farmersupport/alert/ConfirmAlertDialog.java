@@ -28,14 +28,9 @@ public class ConfirmAlertDialog {
      */
     private static Dialog dialog;
     /**
-     * Only reads builder fields and keeps nothing; the dialog is already shown by then.
+     * Keeps nothing; the dialog is already shown by then.
      */
     private ConfirmAlertDialog(ConfirmAlertDialog.Builder builder){
-        Activity activity = builder.activity;
-        AlertDialogListener p = builder.pListener;
-        AlertDialogListener n = builder.nListener;
-
-
     }
 
     public static class Builder{
@@ -147,8 +142,7 @@ public class ConfirmAlertDialog {
                 Calendar cal = Calendar.getInstance();
                 cal.add(Calendar.DATE, 1);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy",Locale.US);
-                String output = sdf.format(cal.getTime());
-                r = output;
+                r = sdf.format(cal.getTime());
             }catch (Exception e){
                 Log.e("exe cal",e.getMessage());
                 r = "Processing";

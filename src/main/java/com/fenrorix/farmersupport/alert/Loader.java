@@ -37,7 +37,7 @@ public class Loader {
                 // Not cancelable, so the back key cannot close it; only stop does.
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.alert_loader);
-                loader = (LoadingView)dialog.findViewById(R.id.loading_view);
+                loader = dialog.findViewById(R.id.loading_view);
                 loader.addAnimation(Color.WHITE,R.drawable.tomato, 3);
                 loader.addAnimation(Color.WHITE, R.drawable.coc, 0);
                 loader.addAnimation(Color.WHITE, R.drawable.cher, 1);
@@ -71,7 +71,7 @@ public class Loader {
              * before pausing and dismissing.
              */
             public void stop(){
-                loader = (LoadingView)dialog.findViewById(R.id.loading_view);
+                loader = dialog.findViewById(R.id.loading_view);
                 loader.pauseAnimation();
                 dialog.dismiss();
             }

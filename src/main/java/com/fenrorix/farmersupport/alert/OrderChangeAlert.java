@@ -23,11 +23,6 @@ public class OrderChangeAlert {
     private static Dialog dialog;
 
     private OrderChangeAlert(OrderChangeAlert.Builder builder){
-        Activity activity = builder.activity;
-        AlertDialogListener v = builder.vListener;
-        AlertDialogListener c = builder.cListener;
-
-
     }
 
     public static class Builder{

@@ -25,8 +25,6 @@ public class WarningAlertDialog {
     private static Dialog dialog;
 
     private WarningAlertDialog(Builder builder) {
-        Activity activity = builder.activity;
-        AlertDialogListener listener = builder.pListener;
     }
 
     public static class Builder {

@@ -688,8 +688,7 @@ public class HomeFragment extends Fragment {
             // The stored set gets the new id and is written back. The badge then shows the number
             // of distinct product ids, not the total quantity.
             if (session.getIdKey() != null) {
-                Set<String> idkey = new HashSet<>();
-                idkey = session.getIdKey();
+                Set<String> idkey = session.getIdKey();
                 idkey.add(id);
                 session.setIdKey(idkey);
             } else {
@@ -728,8 +727,7 @@ public class HomeFragment extends Fragment {
             session.setSpl1Rs(id + "_spl1_rs", rs1);
 
             if (session.getIdKey() != null) {
-                Set<String> idkey = new HashSet<>();
-                idkey = session.getIdKey();
+                Set<String> idkey = session.getIdKey();
                 idkey.add(id);
                 session.setIdKey(idkey);
             } else {
@@ -772,8 +770,7 @@ public class HomeFragment extends Fragment {
             session.setSpl2Rs(id + "_spl2_rs", rs2);
 
             if (session.getIdKey() != null) {
-                Set<String> idkey = new HashSet<>();
-                idkey = session.getIdKey();
+                Set<String> idkey = session.getIdKey();
                 idkey.add(id);
                 session.setIdKey(idkey);
             } else {
@@ -817,8 +814,7 @@ public class HomeFragment extends Fragment {
             session.setSpl3Rs(id + "_spl3_rs", rs3);
 
             if (session.getIdKey() != null) {
-                Set<String> idkey = new HashSet<>();
-                idkey = session.getIdKey();
+                Set<String> idkey = session.getIdKey();
                 idkey.add(id);
                 session.setIdKey(idkey);
             } else {
