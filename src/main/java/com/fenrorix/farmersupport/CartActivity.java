@@ -236,11 +236,11 @@ orderProductAvailableOld();
 
             final String all_bill_value = String.valueOf(session.getBillAmount());
 
-            final String final_bill_value = String.valueOf(delivery_rs);
+            final String final_delivery_charge = String.valueOf(delivery_rs);
             final String final_total = String.valueOf(total_bill);
 
             if (session.getDeliveryCharge().equalsIgnoreCase("")) {
-                new ConfirmAlertDialog.Builder(CartActivity.this).setOrderValue(all_bill_value).setDeliveryCharge(final_bill_value).setBillAmount(final_total)
+                new ConfirmAlertDialog.Builder(CartActivity.this).setOrderValue(all_bill_value).setDeliveryCharge(final_delivery_charge).setBillAmount(final_total)
                         .OnPositiveClicked(new AlertDialogListener() {
                             @Override
                             public void onClick() {
@@ -258,7 +258,7 @@ orderProductAvailableOld();
                         }).build();
 
             } else if (Float.parseFloat(session.getDeliveryCharge()) < delivery_charge) {
-                new ConfirmAlertDialog.Builder(CartActivity.this).setOrderValue(all_bill_value).setDeliveryCharge(final_bill_value).setBillAmount(final_total)
+                new ConfirmAlertDialog.Builder(CartActivity.this).setOrderValue(all_bill_value).setDeliveryCharge(final_delivery_charge).setBillAmount(final_total)
                         .OnPositiveClicked(new AlertDialogListener() {
                             @Override
                             public void onClick() {
@@ -817,11 +817,11 @@ orderProductAvailableOld();
     private String getTomorrowDate() {
         try {
 
-            Calendar ca1 = Calendar.getInstance();
-            ca1.add(Calendar.DAY_OF_MONTH, 1);
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
 
 
-            Date tomorrow = ca1.getTime();
+            Date tomorrow = calendar.getTime();
 
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
             return formatter.format(tomorrow);
@@ -948,17 +948,17 @@ orderProductAvailableOld();
         recreate();
     }
 
-    private boolean compareDate(String date2, String today) {
+    private boolean compareDate(String deliveryDate, String today) {
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 
         try {
-            Date date1 = formatter.parse(date2);
+            Date delivery = formatter.parse(deliveryDate);
 
 
-            Date dat2 = formatter.parse(today);
+            Date now = formatter.parse(today);
 
 
-            return dat2.after(date1) || date1.equals(dat2);
+            return now.after(delivery) || delivery.equals(now);
         } catch (ParseException e) {
             e.printStackTrace();
             return false;
@@ -970,13 +970,13 @@ orderProductAvailableOld();
     private String today() {
         try {
 
-            Calendar ca1 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
 
 
-            Date tomorrow = ca1.getTime();
+            Date now = calendar.getTime();
 
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-            return formatter.format(tomorrow);
+            return formatter.format(now);
         } catch (Exception e) {
             Log.e("exe cal", e.getMessage());
             return "Processing";

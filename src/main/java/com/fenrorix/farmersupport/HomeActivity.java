@@ -210,13 +210,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                                 // The product list changed on the server since the last visit
                                 if ( session.getADC()!=adc){
-                                    // The bill is read before sessionClear1, which keeps it only
-                                    // when an order id exists. The warning below appears only if
-                                    // the bill was non-zero.
+                                    // The bill is read before sessionClearKeepingOrder, which
+                                    // keeps it only when an order id exists. The warning below
+                                    // appears only if the bill was non-zero.
                                     float bill=session.getBillAmount();
-                                    sessionClear1();
-                                    // sessionClear1 writes back the old count, so the new count
-                                    // must be stored after it or it would be lost.
+                                    sessionClearKeepingOrder();
+                                    // sessionClearKeepingOrder writes back the old count, so the
+                                    // new count must be stored after it or it would be lost.
                                     session.setADC(adc);
                                     if (bill!=0) {
 
@@ -304,7 +304,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // Clears the session but keeps the user's login details and today's order
-    private void sessionClear1(){
+    private void sessionClearKeepingOrder(){
         String userId=session.getUserId();
         String userName=session.getUserName();
         String lang=session.getLanguage();

@@ -572,13 +572,12 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
     }
 
     /**
-     * Despite its name, the tot parameter is a quantity. It shadows the bill field. This overload
-     * stores the quantity and mirrors it into the list entry at position i.
+     * This overload stores the quantity and mirrors it into the list entry at position i.
      */
-    private void sessionAdd(String id, int tot, int i){
+    private void sessionAdd(String id, int quan, int i){
 
-        session.setCartProdQuan(id+"_quan", String.valueOf(tot));
-        list.get(i).setQuan( String.valueOf(tot));
+        session.setCartProdQuan(id+"_quan", String.valueOf(quan));
+        list.get(i).setQuan( String.valueOf(quan));
 
     }
 
@@ -611,9 +610,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
             session.setStockQty(id+"_stock_qty", 0);
             session.setCartProdPrice(id+"updated_price", "");
 
-            Set<String> id1 = session.getIdKey();
-            id1.remove(id);
-            session.setIdKey(id1);
+            Set<String> idkey = session.getIdKey();
+            idkey.remove(id);
+            session.setIdKey(idkey);
 
             // i must be the row's current position. notifyDataSetChanged then rebinds all rows, so
             // their listeners capture fresh values.

@@ -41,21 +41,21 @@ public class AppCloseFragment extends Fragment implements SwipeRefreshLayout.OnR
         session = new Session(getContext());
         String id = session.getUserId();
         String name = session.getUserName();
-        String langua = session.getLanguage();
+        String language = session.getLanguage();
         int adc = session.getADC();
-        String dayorderId = session.getTodayOrderId();
+        String todayOrderId = session.getTodayOrderId();
         String cusNumber = session.getCustomerCareNumber();
         session.valueClear();
         session.setUserName(name);
         session.setUserId(id);
         // Stored as true whatever the value was before the wipe.
         session.setOTP(true);
-        session.setLanguage(langua);
+        session.setLanguage(language);
         // The login date is not restored. It is overwritten with today's date, or with
         // "Processing" if formatting fails.
         session.setLoginDate(today());
         session.setADC(adc);
-        session.setTodayOrderId(dayorderId);
+        session.setTodayOrderId(todayOrderId);
         session.setCustomerCareNumber(cusNumber);
 
         swipe=v.findViewById(R.id.swipe);

@@ -633,7 +633,7 @@ public class HomeFragment extends Fragment {
         // back exactly what was read here.
         String user_id = session.getUserId();
         String user_name = session.getUserName();
-        final String strHindi = session.getLanguage();
+        final String language = session.getLanguage();
         final String login_date = session.getLoginDate();
         final String today_order_id = session.getTodayOrderId();
         final String number = session.getNumber();
@@ -650,7 +650,7 @@ public class HomeFragment extends Fragment {
         session.setUserId(user_id);
         // The OTP flag is always restored as true, whatever it held before.
         session.setOTP(true);
-        session.setLanguage(strHindi);
+        session.setLanguage(language);
         session.setLoginDate(login_date);
         session.setTodayOrderId(today_order_id);
         session.setNumber(number);
@@ -790,7 +790,7 @@ public class HomeFragment extends Fragment {
     /**
      * Same rules as the plain overload, and it also stores all three offer tiers.
      */
-    private void sessionAdd(String id, String image, String name, String desc1, String desc2, String price, int qty, int min_qte, int quan_add, int spl_count, int stock_qty, int kg1, float rs1, int kg2, float rs2, int kg3, float rs3){
+    private void sessionAdd(String id, String image, String name, String desc1, String desc2, String price, int qty, int min_qty, int quan_add, int spl_count, int stock_qty, int kg1, float rs1, int kg2, float rs2, int kg3, float rs3){
 
         if (session.getId(id).isEmpty()) {
 
@@ -802,7 +802,7 @@ public class HomeFragment extends Fragment {
             session.setCartProdPrice(id + "_price", price);
             session.setCartProdQuan(id + "_quan", String.valueOf(qty));
             session.setMinQuantity(id + "_min_quantity", qty);
-            session.setMinimumQuantity(id + "_min_quan", min_qte);
+            session.setMinimumQuantity(id + "_min_quan", min_qty);
             session.setQuanAdd(id + "_quan_add", quan_add);
             session.setSplCount(id + "_count", spl_count);
             session.setStockQty(id + "_stock_qty", stock_qty);
